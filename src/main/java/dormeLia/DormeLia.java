@@ -74,7 +74,7 @@ public class DormeLia {
 
     // read only required
     public int set_all_actions() {
-        String allActionsFile = "/Users/user/Desktop/MSc_Artificial_Intelligence_HWU/MSc_Project_Dissertation/Combining-RL-Planning/Learning_Module/allActions.txt";
+        String allActionsFile = System.getProperty("allActionsFile", "/Users/user/Desktop/MSc_Artificial_Intelligence_HWU/MSc_Project_Dissertation/Combining-RL-Planning/Learning_Module/allActions.txt");
         String allActionsJSON = "";
         try (BufferedReader reader = new BufferedReader(new FileReader(allActionsFile))) {
             // Only the first line is read, so the whole JSON must sit on one line.
